@@ -1,9 +1,9 @@
 package com.jalrinor.application;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -94,5 +94,74 @@ public class AuditEditActivityTest {
         SearchView search = TestRows.find(activity.getWindow().getDecorView(), SearchView.class, new ArrayList<>()).get(0);
         search.setQuery("лим", false);
         waitUntil(() -> names(activity).equals(Collections.singletonList("Лимонад")));
+    }
+
+    @Test
+    public void filterAndQuickFilterResultsReloadTheListNarrowed() {
+        AuditEditActivity activity = start(RuntimeEnvironment.getApplication().getString(R.string.key_id), 7);
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_categories_quick_filter);
+        Intent quickFilterIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AuditCategoriesQuickFilterActivity quickFilter = Robolectric.buildActivity(
+                AuditCategoriesQuickFilterActivity.class, quickFilterIntent).setup().get();
+        ListView categories = quickFilter.getListView();
+        categories.performItemClick(null, 0, categories.getItemIdAtPosition(0));
+        assertEquals(RESULT_OK, shadowOf(quickFilter).getResultCode());
+        shadowOf(activity).receiveResult(quickFilterIntent, RESULT_OK, null);
+        waitUntil(() -> names(activity).equals(Arrays.asList("Cola", "Лимонад")));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_filter);
+        Intent filterIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AuditItemPickupFilterActivity filter = Robolectric.buildActivity(
+                AuditItemPickupFilterActivity.class, filterIntent).setup().get();
+        assertTrue(filter.getListView().isItemChecked(0));
+        filter.getListView().setItemChecked(0, false);
+        ((CheckBox) filter.findViewById(R.id.audited_check_box)).setChecked(true);
+        filter.onConfirm(null);
+        assertEquals(RESULT_OK, shadowOf(filter).getResultCode());
+        shadowOf(activity).receiveResult(filterIntent, RESULT_OK, null);
+        waitUntil(() -> names(activity).equals(Collections.singletonList("Chips")));
+    }
+
+    @Test
+    public void saveWritesTheAuditAndItsItemsAndFinishesWithOk() {
+        AuditEditActivity activity = startNew();
+        ((EditText) activity.findViewById(R.id.audit_shelf_fill_factor_edit_text)).setText("55");
+        ((EditText) activity.findViewById(R.id.audit_notes_edit_text)).setText("Restocked");
+        AuditEditContext.getPickedUpItems().put(1L, new AuditPickedUpItem(1, "Cola", 2.5, 3, 1, 2, 2, 1, "pcs", 1));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_save);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
+        AuditService auditService = new AuditService();
+        Audit saved = auditService.getAuditById(AuditEditContext.getAuditInEdit().getId());
+        assertEquals(55, saved.getShelfPercentage());
+        assertEquals("Restocked", saved.getNote());
+        assertEquals(3, auditService.getAuditPickedUpItems(saved.getId()).get(0).getCount());
+    }
+
+    @Test
+    public void backWithChangesAsksAndLeavesOnlyOnPositive() {
+        AuditEditActivity activity = startNew();
+        ((EditText) activity.findViewById(R.id.audit_notes_edit_text)).setText("Changed");
+        assertTrue(AuditEditContext.getIsModifyed());
+
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithoutChangesFinishesAtOnce() {
+        AuditEditActivity activity = startNew();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,6 +1,6 @@
 package com.jalrinor.application.fragments;
 
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -44,7 +44,7 @@ public class ProductPhotosFragment extends Fragment {
         for (File file : files) {
             ImageView photo = new ImageView(getActivity());
             photo.setAdjustViewBounds(true);
-            photo.setImageURI(Uri.fromFile(file));
+            photo.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             mPhotos.addView(photo);
         }
     }
