@@ -54,6 +54,10 @@ public class AuditEditActivityTest {
         return start(AuditEditActivity.KEY_ROUTE_POINT_ID, 1);
     }
 
+    static AuditEditActivity startSaved() {
+        return start(RuntimeEnvironment.getApplication().getString(R.string.key_id), 7);
+    }
+
     @Test
     public void newAuditAtRoutePointShowsDateCustomerAndAddress() {
         AuditEditActivity activity = startNew();
@@ -65,7 +69,7 @@ public class AuditEditActivityTest {
 
     @Test
     public void savedAuditOpensWithItsTitleValuesAndItems() {
-        AuditEditActivity activity = start(RuntimeEnvironment.getApplication().getString(R.string.key_id), 7);
+        AuditEditActivity activity = startSaved();
         assertEquals(activity.getString(R.string.title_activity_audit), activity.getTitle().toString());
         assertEquals("40", text(activity.findViewById(R.id.audit_shelf_fill_factor_edit_text)));
         assertEquals("Dusty shelf", text(activity.findViewById(R.id.audit_notes_edit_text)));
@@ -98,7 +102,7 @@ public class AuditEditActivityTest {
 
     @Test
     public void filterAndQuickFilterResultsReloadTheListNarrowed() {
-        AuditEditActivity activity = start(RuntimeEnvironment.getApplication().getString(R.string.key_id), 7);
+        AuditEditActivity activity = startSaved();
 
         shadowOf(activity).clickMenuItem(R.id.menu_item_categories_quick_filter);
         Intent quickFilterIntent = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -79,7 +79,7 @@ public class AuditItemPickupActivityTest {
 
     @Test
     public void pickupResultReplacesAnItemAndDropsItWhenAllZero() {
-        AuditEditActivity audit = AuditEditActivityTest.start(audit_key(), 7);
+        AuditEditActivity audit = AuditEditActivityTest.startSaved();
         Intent result = new Intent().putExtra(AuditItemPickupActivity.KEY_AUDIT_PICKUP_ITEM_ID, 2L);
 
         AuditPickupItemContext.setPickedUpItem(new AuditPickedUpItem(2, "Chips", 0, 6, 0, 0, 3, 1, "pcs", 1));
@@ -89,10 +89,6 @@ public class AuditItemPickupActivityTest {
         AuditPickupItemContext.setPickedUpItem(new AuditPickedUpItem(2, "Chips", 0, 0, 0, 0, 3, 1, "pcs", 1));
         audit.onActivityResult(AuditEditActivity.REQUEST_EDIT_AUDIT_PICKUP_ITEM, RESULT_OK, result);
         assertFalse(AuditEditContext.getPickedUpItems().containsKey(2L));
-    }
-
-    private static String audit_key() {
-        return RuntimeEnvironment.getApplication().getString(R.string.key_id);
     }
 
     @Test
