@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -350,10 +351,11 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 					
 				}
 				catch(Throwable t){
-					Log.e(TAG, t.getMessage());
+					Log.e(TAG, String.valueOf(t.getMessage()));
+					Toast.makeText(this, R.string.error_audit_item_not_changed, Toast.LENGTH_LONG).show();
+					return;
 				}
 					
-				// The audit is marked modified even when the lookup above threw.
 				AuditEditContext.setIsModifyed(true);
 				
 				// возможно лучше через каллбек
@@ -385,7 +387,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 				}
 					
 					// The fields are read again so the saved audit matches the screen. A parse or
-					// save failure is logged, and the activity then stays open without a result.
+					// save failure is logged and shown, and the activity then stays open without a result.
 					String auditShelfFillFactorString = mAuditShelfFillFactor.getText().toString();
 					if (!auditShelfFillFactorString.equals("")) {
 						AuditEditContext.getAuditInEdit().setShelfPercentage(Integer.parseInt(auditShelfFillFactorString));
@@ -403,7 +405,8 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
                     // The activity finishes only after saveAudit has returned normally.
                     finish();
 			} catch (Throwable t) {
-				Log.e(TAG, t.getMessage());
+				Log.e(TAG, String.valueOf(t.getMessage()));
+				Toast.makeText(this, R.string.error_audit_not_saved, Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.menu_item_categories_quick_filter:
@@ -459,7 +462,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 				DialogHelper.showProgress(this);
 				return new AuditLoader(this, mAuditId);
 			} catch (Throwable t) {
-				Log.e(TAG, t.getMessage());
+				Log.e(TAG, String.valueOf(t.getMessage()));
 			}
 		}
 		return null;
@@ -494,7 +497,11 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 				
 			}
 			catch (Throwable t) {
-				Log.e(TAG, t.getMessage());
+				Log.e(TAG, String.valueOf(t.getMessage()));
+				DialogHelper.hideProgress();
+				Toast.makeText(this, R.string.error_audit_not_created, Toast.LENGTH_LONG).show();
+				finish();
+				return;
 			}
 		}
 		

@@ -68,7 +68,7 @@ public class AuditItemPickupActivity extends SherlockFragmentActivity implements
         try {
             mProductService = new ProductService();
         } catch (Throwable e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         // "restart" is set only by onSaveInstanceState, so Init runs on a fresh start but not on a
@@ -102,10 +102,14 @@ public class AuditItemPickupActivity extends SherlockFragmentActivity implements
                     // Keeps the caret at the end after each change, including programmatic
                     // setText.
                     mPrice.setSelection(priceStr.length());
-                    // An empty field stores 0.0. This matches onLoadFinished, which shows a price
-                    // of 0 as an empty field.
+                    // An empty field, or a partial number such as ".", stores 0.0. This matches
+                    // onLoadFinished, which shows a price of 0 as an empty field.
                     if (!priceStr.equals("")) {
-                        mAuditPickedUpItem.setPrice(Double.valueOf(priceStr));
+                        try {
+                            mAuditPickedUpItem.setPrice(Double.valueOf(priceStr));
+                        } catch (NumberFormatException e) {
+                            mAuditPickedUpItem.setPrice(0.0);
+                        }
                     } else {
                         mAuditPickedUpItem.setPrice(0.0);
                     }
@@ -335,7 +339,7 @@ public class AuditItemPickupActivity extends SherlockFragmentActivity implements
                     return null;
             }
         } catch (Throwable throwable) {
-            Log.e(TAG, throwable.getMessage());
+            Log.e(TAG, String.valueOf(throwable.getMessage()));
         }
 
         return null;

@@ -35,18 +35,19 @@ public class AuditPickupItemsLoader extends AsyncTaskLoader<List<AuditPickupItem
         auditPickupItemFilter.setFilterMML(AuditEditContext.getMML());
         auditPickupItemFilter.setFulltextFilter(mSearchCriteria);
 
-        mAuditPickupItemList = IterableHelpers.toList(AuditPickupItem.class, mPickupService.getAuditPickupItems(auditPickupItemFilter));
+        // Built in a local, so the main thread caches only the final list, in deliverResult.
+        List<AuditPickupItem> auditPickupItemList = IterableHelpers.toList(AuditPickupItem.class, mPickupService.getAuditPickupItems(auditPickupItemFilter));
         // For an audited audit, only items already picked up are kept, in their original order.
         if (AuditEditContext.getAudited()) {
             List<AuditPickupItem> auditPickupItems = new ArrayList<>();
-            for (AuditPickupItem auditPickupItem : mAuditPickupItemList)
+            for (AuditPickupItem auditPickupItem : auditPickupItemList)
                 if (AuditEditContext.getPickedUpItems().containsKey(auditPickupItem.getId())) {
                     auditPickupItems.add(auditPickupItem);
                 }
-            mAuditPickupItemList = auditPickupItems;
+            auditPickupItemList = auditPickupItems;
         }
 
-        return mAuditPickupItemList;
+        return auditPickupItemList;
     }
 
     @Override
@@ -54,6 +55,8 @@ public class AuditPickupItemsLoader extends AsyncTaskLoader<List<AuditPickupItem
         // Results after a reset are dropped, and results while stopped are not delivered.
         if (isReset())
             return;
+
+        mAuditPickupItemList = auditPickupItemList;
 
         if (isStarted()) {
             super.deliverResult(auditPickupItemList);

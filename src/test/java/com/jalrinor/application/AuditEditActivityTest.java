@@ -20,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static com.jalrinor.application.TestRows.names;
 import static com.jalrinor.application.TestRows.text;
@@ -65,6 +67,16 @@ public class AuditEditActivityTest {
         assertEquals("Shop Ltd", text(activity.findViewById(R.id.audit_customer_edit_text)));
         assertEquals("1 Main St", text(activity.findViewById(R.id.audit_address_edit_text)));
         assertEquals(Arrays.asList("Chips", "Cola", "Лимонад"), names(activity));
+    }
+
+    @Test
+    public void newAuditAtAnUnknownRoutePointClosesWithAMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuditEditActivity.class)
+                .putExtra(AuditEditActivity.KEY_ROUTE_POINT_ID, 99L);
+        AuditEditActivity activity = Robolectric.buildActivity(AuditEditActivity.class, intent).setup().get();
+        waitUntil(activity::isFinishing);
+        assertEquals(RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.error_audit_not_created), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -64,6 +64,8 @@ public class AuditItemPickupActivityTest {
         assertEquals("pcs", text(item.findViewById(R.id.uom_edit_text)));
         assertEquals("", text(item.findViewById(R.id.count_edit_text)));
         ((EditText) item.findViewById(R.id.count_edit_text)).setText("3");
+        ((EditText) item.findViewById(R.id.price_edit_text)).setText(".");
+        assertEquals(0.0, AuditPickupItemContext.getPickedUpItem().getPrice(), 0);
         ((EditText) item.findViewById(R.id.price_edit_text)).setText("2.555");
         shadowOf(item).clickMenuItem(R.id.menu_item_save);
         assertTrue(item.isFinishing());
