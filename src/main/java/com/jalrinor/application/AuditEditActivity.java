@@ -505,7 +505,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 			}
 		}
 		
-		mAuditDate.setText(dateFormat.format(AuditEditContext.getAuditInEdit().getDocumtntDate()));
+		mAuditDate.setText(dateFormat.format(AuditEditContext.getAuditInEdit().getDocumentDate()));
 		mAuditCustomer.setText(AuditEditContext.getAuditInEdit().getCustomerName());
 		mAuditAddress.setText(AuditEditContext.getAuditInEdit().getShippingAddressName());
 		// A percentage of 0 or less is shown as an empty field rather than "0".

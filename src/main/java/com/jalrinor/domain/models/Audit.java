@@ -33,7 +33,7 @@ public class Audit {
         mId = id;
     }
 
-    public Date getDocumtntDate() {
+    public Date getDocumentDate() {
         return mDocumentDate;
     }
 

@@ -95,7 +95,7 @@ public class AuditService {
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
-            values.put("document_date", audit.getDocumtntDate().getTime());
+            values.put("document_date", audit.getDocumentDate().getTime());
             values.put("route_id", audit.getRouteId());
             values.put("route_point_id", audit.getRoutePointId());
             values.put("shelf_percentage", audit.getShelfPercentage());
