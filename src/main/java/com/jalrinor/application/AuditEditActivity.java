@@ -165,7 +165,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 					if (AuditEditContext.getAuditInEdit() != null) {
 						if (AuditEditContext.getAuditInEdit().getShelfPercentage() != Integer.valueOf(auditShelfFillFactorString)) {
 							AuditEditContext.getAuditInEdit().setShelfPercentage(Integer.valueOf(auditShelfFillFactorString));
-							AuditEditContext.setIsModifyed(true);
+							AuditEditContext.setIsModified(true);
 						}
 					}
 				}
@@ -189,7 +189,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 				if (AuditEditContext.getAuditInEdit() != null) {
 					if (!AuditEditContext.getAuditInEdit().getNote().equals(auditNote)) {
 						AuditEditContext.getAuditInEdit().setNote(auditNote);
-						AuditEditContext.setIsModifyed(true);
+						AuditEditContext.setIsModified(true);
 					}
 				}
 			}
@@ -356,7 +356,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 					return;
 				}
 					
-				AuditEditContext.setIsModifyed(true);
+				AuditEditContext.setIsModified(true);
 				
 				// возможно лучше через каллбек
 				getSupportLoaderManager().restartLoader(LOADER_ID_AUDIT, null, this);
@@ -536,7 +536,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 	 */
 	private boolean tryClose() {
 		boolean result = true;
-		if (AuditEditContext.getIsModifyed()) {
+		if (AuditEditContext.getIsModified()) {
 
         	new AlertDialog.Builder(AuditEditActivity.this)
             .setTitle(R.string.dialog_leave_changed_audit_confirmation_title)

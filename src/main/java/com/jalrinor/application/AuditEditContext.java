@@ -16,7 +16,7 @@ public class AuditEditContext {
 
     private static Audit sAuditInEdit;
     private static Map<Long, AuditPickedUpItem> sPickedUpItems = new HashMap<>();
-    private static boolean sIsModifyed;
+    private static boolean sIsModified;
     private static Set<Long> sSelectedCategories = new HashSet<>();
     private static boolean sMML;
     private static boolean sAudited;
@@ -24,7 +24,7 @@ public class AuditEditContext {
     public static void Init() {
         sAuditInEdit = null;
         sPickedUpItems = new HashMap<>();
-        sIsModifyed = false;
+        sIsModified = false;
         sSelectedCategories = new HashSet<>();
         sMML = false;
         sAudited = false;
@@ -42,12 +42,12 @@ public class AuditEditContext {
         return sPickedUpItems;
     }
 
-    public static boolean getIsModifyed() {
-        return sIsModifyed;
+    public static boolean getIsModified() {
+        return sIsModified;
     }
 
-    public static void setIsModifyed(boolean isModifyed) {
-        sIsModifyed = isModifyed;
+    public static void setIsModified(boolean isModified) {
+        sIsModified = isModified;
     }
 
     /**

@@ -86,7 +86,7 @@ public class AuditEditActivityTest {
         assertEquals("40", text(activity.findViewById(R.id.audit_shelf_fill_factor_edit_text)));
         assertEquals("Dusty shelf", text(activity.findViewById(R.id.audit_notes_edit_text)));
         assertEquals(4, AuditEditContext.getPickedUpItems().get(2L).getCount());
-        assertFalse(AuditEditContext.getIsModifyed());
+        assertFalse(AuditEditContext.getIsModified());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class AuditEditActivityTest {
         shelf.append("-");
         assertEquals("100", shelf.getText().toString());
         assertEquals(100, AuditEditContext.getAuditInEdit().getShelfPercentage());
-        assertTrue(AuditEditContext.getIsModifyed());
+        assertTrue(AuditEditContext.getIsModified());
     }
 
     @Test
@@ -161,7 +161,7 @@ public class AuditEditActivityTest {
     public void backWithChangesAsksAndLeavesOnlyOnPositive() {
         AuditEditActivity activity = startNew();
         ((EditText) activity.findViewById(R.id.audit_notes_edit_text)).setText("Changed");
-        assertTrue(AuditEditContext.getIsModifyed());
+        assertTrue(AuditEditContext.getIsModified());
 
         activity.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

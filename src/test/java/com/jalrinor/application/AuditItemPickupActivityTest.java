@@ -72,7 +72,7 @@ public class AuditItemPickupActivityTest {
         shadowOf(audit).receiveResult(itemIntent, RESULT_OK, shadowOf(item).getResultIntent());
 
         assertEquals(3, AuditEditContext.getPickedUpItems().get(1L).getCount());
-        assertTrue(AuditEditContext.getIsModifyed());
+        assertTrue(AuditEditContext.getIsModified());
         waitUntil(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.merchandising_info)
                 .getVisibility() == View.VISIBLE);
         assertEquals("Count: 3 pcs, price: 2.56, on shelf: 0, faces: 0",
