@@ -328,7 +328,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 						// Only the id and name come from the database row. Price, count, on-shelf
 						// and faces come from AuditPickupItemContext, which the pickup screen
 						// filled.
-						AuditPickedUpItem Obj = new AuditPickedUpItem(pickupItem.getId(), 
+						AuditPickedUpItem auditPickedUpItem = new AuditPickedUpItem(pickupItem.getId(), 
 								pickupItem.getName(), 
 								AuditPickupItemContext.getPickedUpItem().getPrice(), 
 								AuditPickupItemContext.getPickedUpItem().getCount(), 
@@ -340,13 +340,13 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 				// picked-up map. Any non-zero value adds or replaces it. For example, count 3 with
 				// the rest 0 is kept, and all four 0 is removed.
 				if (AuditEditContext.getPickedUpItems().containsKey(pickupItem.getId())){	
-					if (Obj.getPrice() == 0 && Obj.getCount() == 0 && Obj.getOnShelf() == 0 && Obj.getFaces() == 0){
+					if (auditPickedUpItem.getPrice() == 0 && auditPickedUpItem.getCount() == 0 && auditPickedUpItem.getOnShelf() == 0 && auditPickedUpItem.getFaces() == 0){
 					AuditEditContext.getPickedUpItems().remove(pickupItem.getId());
 					}
 				}
-				if ((Obj.getPrice()!=0 || Obj.getCount() != 0 || Obj.getOnShelf() != 0 || Obj.getFaces() != 0))
+				if ((auditPickedUpItem.getPrice()!=0 || auditPickedUpItem.getCount() != 0 || auditPickedUpItem.getOnShelf() != 0 || auditPickedUpItem.getFaces() != 0))
 							{
-					AuditEditContext.getPickedUpItems().put(pickupItem.getId(), Obj);
+					AuditEditContext.getPickedUpItems().put(pickupItem.getId(), auditPickedUpItem);
 							}
 					
 				}
