@@ -291,8 +291,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 	
 	public void search(String searchCriteria) {
 
-		AuditPickupItemsFragment auditPickupItemFragment =
-		        	(AuditPickupItemsFragment) getAuditPickupItemsFragment();
+		AuditPickupItemsFragment auditPickupItemFragment = getAuditPickupItemsFragment();
 		auditPickupItemFragment.applyFilter(searchCriteria);
 	}
 
@@ -399,8 +398,7 @@ public class AuditEditActivity extends SherlockFragmentActivity implements
 					mAuditService.saveAudit(AuditEditContext.getAuditInEdit(),
 							AuditEditContext.getPickedUpItems().values());
 					
-					Intent audit1 = new Intent();
-                    setResult(RESULT_OK, audit1);
+                    setResult(RESULT_OK, new Intent());
 
                     // The activity finishes only after saveAudit has returned normally.
                     finish();
